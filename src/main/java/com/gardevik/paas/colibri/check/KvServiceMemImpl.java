@@ -10,9 +10,9 @@ public class KvServiceMemImpl implements KvService {
 	
     @Override
     public String put(String key, String value, int expire) {
-        // expire * 1000 is computed as an int, so expiries above 2147483 seconds overflow. One day
-        // is 86400000 ms.
-        Date date=new Date(System.currentTimeMillis()+expire*1000);
+        // expire * 1000 is computed as a long, so any int expiry in seconds fits. One day is
+        // 86400000 ms.
+        Date date=new Date(System.currentTimeMillis()+expire*1000L);
         store.put(key,new Pair(value,date));
         return value;
     }
