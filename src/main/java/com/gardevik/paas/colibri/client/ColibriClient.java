@@ -257,6 +257,7 @@ public class ColibriClient {
 					.queryParams(params)
 					.accept(MediaType.APPLICATION_JSON_TYPE)
 					.entity(message)
+					.type(MediaType.APPLICATION_JSON_TYPE)
 					.post(ClientResponse.class);
 			// 204 counts as success alongside 200.
 			if (resp.getStatus() != 200 && resp.getStatus() != 204) {
