@@ -14,28 +14,12 @@ import com.gardevik.paas.colibri.exception.ColibriRuntimeException;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.ColibriServer;
-
-public class ColibriClientTest {
-
-    private static ColibriServer server;
+public class ColibriClientTest extends StandInTestBase {
 
     private ColibriClient client;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ColibriServer(0, "key", "secret");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -43,18 +27,6 @@ public class ColibriClientTest {
         client.setApiColibriSmsUrl(server.baseUrl() + "/colibri/security/sms");
         client.setApiColibriEmailUrl(server.baseUrl() + "/colibri/email");
         client.setApiInternalColibriUrl(server.baseUrl() + "/internal");
-    }
-
-    private String lastReceived() {
-        return server.received.get(server.received.size() - 1);
-    }
-
-    private static String token() {
-        ColibriSDK sdk = new ColibriSDK();
-        sdk.setAppKey("key");
-        sdk.setAppSecret("secret");
-        sdk.setAccountServerUrl(server.baseUrl());
-        return sdk.getAuthorization().substring("Bearer ".length());
     }
 
     @Test

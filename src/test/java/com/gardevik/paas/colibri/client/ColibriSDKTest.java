@@ -9,42 +9,9 @@ import com.gardevik.paas.colibri.bean.EmailMessage;
 import com.gardevik.paas.colibri.bean.SmsMessage;
 import com.gardevik.paas.colibri.exception.ColibriRuntimeException;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.ColibriServer;
-
-public class ColibriSDKTest {
-
-    private static ColibriServer server;
-
-    private ColibriSDK sdk;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ColibriServer(0, "key", "secret");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        sdk = new ColibriSDK();
-        sdk.setAppKey("key");
-        sdk.setAppSecret("secret");
-        sdk.setAccountServerUrl(server.baseUrl());
-        sdk.setApiColibriUrlSms(server.baseUrl() + "/colibri/security/sms");
-        sdk.setApiColibriUrlEmail(server.baseUrl() + "/colibri/email");
-    }
-
-    private String lastReceived() {
-        return server.received.get(server.received.size() - 1);
-    }
+public class ColibriSDKTest extends StandInTestBase {
 
     @Test
     public void getAuthorizationReturnsABearerTokenAndSetsTheExpiry() {
@@ -73,8 +40,7 @@ public class ColibriSDKTest {
         email.setEmails(new String[] { "a@example.com", "b@example.com" });
         email.setSubject("Hello");
         email.setContent("Welcome");
-        String token = sdk.getAuthorization().substring("Bearer ".length());
-        assertTrue(sdk.sendEmail(email, true, token));
+        assertTrue(sdk.sendEmail(email, true, token()));
         assertEquals("email to a@example.com,b@example.com [Hello]: Welcome", lastReceived());
     }
 
