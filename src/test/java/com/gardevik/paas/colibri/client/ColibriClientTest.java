@@ -44,10 +44,11 @@ public class ColibriClientTest extends StandInTestBase {
     @Test
     public void sendMessageGivesFalseForAnotherTypeOrARefusedSend() {
         int received = server.received.size();
+        String token = token();
         Message message = new Message();
         message.setContent("Welcome");
-        assertFalse(client.sendMessage(message, token()));
-        assertFalse(client.sendMessage(null, token()));
+        assertFalse(client.sendMessage(message, token));
+        assertFalse(client.sendMessage(null, token));
         assertFalse(client.sendMessage(new SmsMessage("111", "code 1234"), "not-issued"));
         assertEquals(received, server.received.size());
     }
