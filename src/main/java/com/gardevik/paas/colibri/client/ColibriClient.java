@@ -120,6 +120,7 @@ public class ColibriClient {
 					.type(MediaType.APPLICATION_JSON_TYPE)
 					.post(ClientResponse.class);
 			if (resp.getStatus() == 200) {
+				resp.close();
 				return true;
 			} else {
 				String errorResp = resp.getEntity(String.class);
@@ -161,6 +162,7 @@ public class ColibriClient {
 			if(resp.getStatus() == 204){
 				return null;
 			}else if (resp.getStatus() != 200) {
+				resp.close();
 				String msg = "send error:ClientResponseStatus=" + resp.getStatus();
 				LOGGER.error(msg);
 				throw new ColibriRuntimeException(msg);
@@ -213,6 +215,7 @@ public class ColibriClient {
 			if(resp.getStatus() == 204){
 				return null;
 			}else if (resp.getStatus() != 200) {
+				resp.close();
 				String msg = "send error:ClientResponseStatus=" + resp.getStatus();
 				LOGGER.error(msg);
 				throw new ColibriRuntimeException(msg);
@@ -259,6 +262,7 @@ public class ColibriClient {
 					.entity(message)
 					.type(MediaType.APPLICATION_JSON_TYPE)
 					.post(ClientResponse.class);
+			resp.close();
 			// 204 counts as success alongside 200.
 			if (resp.getStatus() != 200 && resp.getStatus() != 204) {
 				String msg = "call api error:ClientResponseStatus=" + resp.getStatus();

@@ -7,6 +7,7 @@ import com.gardevik.paas.colibri.bean.SmsMessage;
 import com.gardevik.paas.colibri.exception.ColibriRuntimeException;
 import com.sun.jersey.api.client.Client;
 import com.sun.jersey.api.client.ClientResponse;
+import com.sun.jersey.api.client.WebResource;
 import com.sun.jersey.api.client.config.ClientConfig;
 import com.sun.jersey.api.client.config.DefaultClientConfig;
 import com.sun.jersey.core.util.Base64;
@@ -41,7 +42,7 @@ public class ColibriSDK {
 	private Integer authorReadTimeout = 30 * 1000;//获取授权码读超时时间 （毫秒）
 
 	/**
-	 * Each request writes its timeouts to this shared client just before use.
+	 * Shared by all instances; each request sets its own timeouts on its WebResource.
 	 */
 	private static Client client;
 
@@ -150,9 +151,10 @@ public class ColibriSDK {
 	 */
 	public String getAuthorization(){
 		String url = accountServerUrl + "/oauth2/token?grant_type=client_credentials";
-		client.setConnectTimeout(authorConnectTimeout);
-		client.setReadTimeout(authorReadTimeout);
-		ClientResponse resp = client.resource(url)
+		WebResource resource = client.resource(url);
+		resource.setProperty(ClientConfig.PROPERTY_CONNECT_TIMEOUT, authorConnectTimeout);
+		resource.setProperty(ClientConfig.PROPERTY_READ_TIMEOUT, authorReadTimeout);
+		ClientResponse resp = resource
 				.header("Authorization", "Basic " + new String(Base64.encode( appKey + ":" + appSecret )))
 				.post(ClientResponse.class);
 
@@ -189,11 +191,12 @@ public class ColibriSDK {
 	public boolean sendSms(SmsMessage message, boolean throwException, String accessToken) {
 		LOGGER.info("SmsMessage=" + JSON.toJSONString(message));
 
-		client.setConnectTimeout(colibriConnectTimeout);
-		client.setReadTimeout(colibriReadTimeout);
+		WebResource resource = client.resource(apiColibriUrlSms);
+		resource.setProperty(ClientConfig.PROPERTY_CONNECT_TIMEOUT, colibriConnectTimeout);
+		resource.setProperty(ClientConfig.PROPERTY_READ_TIMEOUT, colibriReadTimeout);
 		// accessToken is bare and gets "Bearer " here. Without one, a new token is requested on
 		// every send.
-		ClientResponse resp = client.resource(apiColibriUrlSms)
+		ClientResponse resp = resource
 				.header("Authorization", StringUtils.isNotBlank(accessToken)?"Bearer " + accessToken:getAuthorization())
 				.entity(message)
 				.type(MediaType.APPLICATION_JSON_TYPE)
@@ -218,14 +221,16 @@ public class ColibriSDK {
 	public boolean sendEmail(EmailMessage message, boolean throwException, String accessToken){
 		LOGGER.info("EmailMessage=" + JSON.toJSONString(message));
 
-        client.setConnectTimeout(colibriConnectTimeout);
-        client.setReadTimeout(colibriReadTimeout);
-        ClientResponse resp = client.resource(apiColibriUrlEmail)
+        WebResource resource = client.resource(apiColibriUrlEmail);
+        resource.setProperty(ClientConfig.PROPERTY_CONNECT_TIMEOUT, colibriConnectTimeout);
+        resource.setProperty(ClientConfig.PROPERTY_READ_TIMEOUT, colibriReadTimeout);
+        ClientResponse resp = resource
 				.header("Authorization", StringUtils.isNotBlank(accessToken)?"Bearer " + accessToken:getAuthorization())
 				.entity(message)
 				.type(MediaType.APPLICATION_JSON_TYPE)
 				.post(ClientResponse.class);
 		if (resp.getStatus() == 200) {
+			resp.close();
 			return true;
 		}else{
 			String body = resp.getEntity(String.class);
