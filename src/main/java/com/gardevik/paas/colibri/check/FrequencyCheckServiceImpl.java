@@ -47,7 +47,7 @@ public class FrequencyCheckServiceImpl implements FrequencyCheckService {
     
     
     @Override
-	public void dayCheck(String key, String scene, int maxCounts, int increment)
+	public synchronized void dayCheck(String key, String scene, int maxCounts, int increment)
 			throws ExceedMaxSendTimesOneDayException {
 		
 		// Key and scene are joined with no separator, e.g. key "ab" and scene "c" give
@@ -80,7 +80,7 @@ public class FrequencyCheckServiceImpl implements FrequencyCheckService {
      * @throws ExceedMaxSendTimesOneMinuteException
      */
     @Override
-    public void minuteCheck(String key, String scene, Integer maxCounts) throws ExceedMaxSendTimesOneMinuteException {
+    public synchronized void minuteCheck(String key, String scene, Integer maxCounts) throws ExceedMaxSendTimesOneMinuteException {
     	String redisKey = CHECK_MINUTE_PRE + key + scene;
 		int totalCount = this.getCount(redisKey);
 		// maxCounts is unboxed here, so a null limit throws NullPointerException.
@@ -109,7 +109,7 @@ public class FrequencyCheckServiceImpl implements FrequencyCheckService {
      * @throws ExceedMaxSendTimesOneHourException
      */
     @Override
-    public void hourCheck(String key, String scene, Integer maxCounts) throws ExceedMaxSendTimesOneHourException {
+    public synchronized void hourCheck(String key, String scene, Integer maxCounts) throws ExceedMaxSendTimesOneHourException {
     	String redisKey = CHECK_HOUR_PRE + key + scene;
 		int totalCount = this.getCount(redisKey);
 		if (totalCount >= maxCounts) {

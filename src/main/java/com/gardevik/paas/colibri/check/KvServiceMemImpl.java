@@ -37,7 +37,7 @@ public class KvServiceMemImpl implements KvService {
     }
 
     @Override
-    public Long incrBy(String key, int increment) {
+    public synchronized Long incrBy(String key, int increment) {
     	// A missing key yields null and is not created. The stored expiry date is kept, and it is
     	// not checked before adding.
     	Pair pair=store.get(key);
