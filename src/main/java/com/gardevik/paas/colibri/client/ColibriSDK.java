@@ -42,7 +42,7 @@ public class ColibriSDK {
 	private Integer authorReadTimeout = 30 * 1000;//获取授权码读超时时间 （毫秒）
 
 	/**
-	 * Shared by all instances; each request sets its own timeouts on its WebResource.
+	 * Shared by all instances; each request gets its own timeouts from resource(...).
 	 */
 	private static Client client;
 
@@ -145,16 +145,23 @@ public class ColibriSDK {
 	}
 
 	/**
+	 * A resource on the shared client with these timeouts, leaving the client's own untouched.
+	 */
+	private static WebResource resource(String url, Integer connectTimeout, Integer readTimeout) {
+		WebResource resource = client.resource(url);
+		resource.setProperty(ClientConfig.PROPERTY_CONNECT_TIMEOUT, connectTimeout);
+		resource.setProperty(ClientConfig.PROPERTY_READ_TIMEOUT, readTimeout);
+		return resource;
+	}
+
+	/**
 	 * Authenticates with Basic appKey:appSecret. The returned value already starts with "Bearer ",
 	 * unlike the accessToken arguments of the send methods. Expiry is in ms: expires_in 7200 gives
 	 * now + 7200000.
 	 */
 	public String getAuthorization(){
 		String url = accountServerUrl + "/oauth2/token?grant_type=client_credentials";
-		WebResource resource = client.resource(url);
-		resource.setProperty(ClientConfig.PROPERTY_CONNECT_TIMEOUT, authorConnectTimeout);
-		resource.setProperty(ClientConfig.PROPERTY_READ_TIMEOUT, authorReadTimeout);
-		ClientResponse resp = resource
+		ClientResponse resp = resource(url, authorConnectTimeout, authorReadTimeout)
 				.header("Authorization", "Basic " + new String(Base64.encode( appKey + ":" + appSecret )))
 				.post(ClientResponse.class);
 
@@ -191,12 +198,9 @@ public class ColibriSDK {
 	public boolean sendSms(SmsMessage message, boolean throwException, String accessToken) {
 		LOGGER.info("SmsMessage=" + JSON.toJSONString(message));
 
-		WebResource resource = client.resource(apiColibriUrlSms);
-		resource.setProperty(ClientConfig.PROPERTY_CONNECT_TIMEOUT, colibriConnectTimeout);
-		resource.setProperty(ClientConfig.PROPERTY_READ_TIMEOUT, colibriReadTimeout);
 		// accessToken is bare and gets "Bearer " here. Without one, a new token is requested on
 		// every send.
-		ClientResponse resp = resource
+		ClientResponse resp = resource(apiColibriUrlSms, colibriConnectTimeout, colibriReadTimeout)
 				.header("Authorization", StringUtils.isNotBlank(accessToken)?"Bearer " + accessToken:getAuthorization())
 				.entity(message)
 				.type(MediaType.APPLICATION_JSON_TYPE)
@@ -221,10 +225,7 @@ public class ColibriSDK {
 	public boolean sendEmail(EmailMessage message, boolean throwException, String accessToken){
 		LOGGER.info("EmailMessage=" + JSON.toJSONString(message));
 
-        WebResource resource = client.resource(apiColibriUrlEmail);
-        resource.setProperty(ClientConfig.PROPERTY_CONNECT_TIMEOUT, colibriConnectTimeout);
-        resource.setProperty(ClientConfig.PROPERTY_READ_TIMEOUT, colibriReadTimeout);
-        ClientResponse resp = resource
+        ClientResponse resp = resource(apiColibriUrlEmail, colibriConnectTimeout, colibriReadTimeout)
 				.header("Authorization", StringUtils.isNotBlank(accessToken)?"Bearer " + accessToken:getAuthorization())
 				.entity(message)
 				.type(MediaType.APPLICATION_JSON_TYPE)
