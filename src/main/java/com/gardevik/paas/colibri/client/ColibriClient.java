@@ -137,11 +137,11 @@ public class ColibriClient {
 	 * throws ColibriRuntimeException. Parameters travel in the query string, not the body.
 	 */
 	@Deprecated
-	public NotificationResponse<java.util.List<String>> sendSms(String mobiles, String content, String sender, Integer sendMode) {
+	public NotificationResponse<List<String>> sendSms(String mobiles, String content, String sender, Integer sendMode) {
 		LOGGER.error("the method sendSms() show not be used.");
 		if (isDisable()) {
 			LOGGER.error("client is disabled, sms is not send.");
-			return new NotificationResponse<java.util.List<String>>();
+			return new NotificationResponse<List<String>>();
 		}
 
 		try {
@@ -168,12 +168,12 @@ public class ColibriClient {
 				throw new ColibriRuntimeException(msg);
 			}
 			NotificationResponseString data = resp.getEntity(NotificationResponseString.class);
-			java.util.List<String> result = null;
+			List<String> result = null;
 			// result holds a JSON array of strings. When it is blank, the list stays null.
 			if(!StringUtils.isBlank(data.getResult())){
-				result = com.alibaba.fastjson.JSON.parseArray(data.getResult(), String.class);
+				result = JSON.parseArray(data.getResult(), String.class);
 			}
-			NotificationResponse<java.util.List<String>> response = new NotificationResponse<java.util.List<String>>();
+			NotificationResponse<List<String>> response = new NotificationResponse<List<String>>();
 			response.setProperties(data, result);
 			return response;
 		}catch (ColibriRuntimeException e) {
@@ -189,11 +189,11 @@ public class ColibriClient {
 	 * Same contract as the four-argument version, with an added channel query parameter.
 	 */
 	@Deprecated
-	public NotificationResponse<java.util.List<String>> sendSms(String mobiles, String content, String sender, Integer sendMode,String channel) {
+	public NotificationResponse<List<String>> sendSms(String mobiles, String content, String sender, Integer sendMode,String channel) {
 		LOGGER.error("the method sendSms() show not be used.");
 		if (isDisable()) {
 			LOGGER.error("client is disabled, sms is not send.");
-			return new NotificationResponse<java.util.List<String>>();
+			return new NotificationResponse<List<String>>();
 		}
 
 		try {
@@ -221,11 +221,11 @@ public class ColibriClient {
 				throw new ColibriRuntimeException(msg);
 			}
 			NotificationResponseString data = resp.getEntity(NotificationResponseString.class);
-			java.util.List<String> result = null;
+			List<String> result = null;
 			if(!StringUtils.isBlank(data.getResult())){
-				result = com.alibaba.fastjson.JSON.parseArray(data.getResult(), String.class);
+				result = JSON.parseArray(data.getResult(), String.class);
 			}
-			NotificationResponse<java.util.List<String>> response = new NotificationResponse<java.util.List<String>>();
+			NotificationResponse<List<String>> response = new NotificationResponse<List<String>>();
 			response.setProperties(data, result);
 			return response;
 		}catch (ColibriRuntimeException e) {
